@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ScoreSubmitTask implements Runnable {
+	private final LeaderBoardCanvas owner;
+
+	ScoreSubmitTask(LeaderBoardCanvas canvas) {
+		this.owner = canvas;
+	}
+
+	public final void run() {
+		try {
+			// Encodes the name in place on the owner before it goes into the URL. Failures are
+			// only printed.
+			owner.playerName = owner.urlEncode(owner.playerName);
+			ScoreClient scoreClient = ScoreClient.getInstance();
+			scoreClient.submitScore(owner.playerName, ""+owner.currentScore);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}
