@@ -19,6 +19,8 @@ import javax.microedition.lcdui.TextField;
 public final class LeaderBoardCanvas implements CommandListener{
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_SMALL);
 	private String nameKey = "Name";
+	private String scoreKey = "BestScore";
+	private String nameEnteredKey = "NameEntered";
 	public static int entryCount;
 	public static int screenWidth;
 	public static int screenHeight;
@@ -48,8 +50,8 @@ public final class LeaderBoardCanvas implements CommandListener{
 		}
 		try {
 
-			String hiScore = RecordStorage.getRecordValue((String)null);
-			String nempty = RecordStorage.getRecordValue((String)null);
+			String hiScore = RecordStorage.getRecordValue(scoreKey);
+			String nempty = RecordStorage.getRecordValue(nameEnteredKey);
 			playerName = RecordStorage.getRecordValue(nameKey);
 
 			if (hiScore.length() > 0) {
@@ -194,14 +196,15 @@ public final class LeaderBoardCanvas implements CommandListener{
 	public final void recordScore(int curScore) {
 		currentScore = curScore;
 		if (bestScore < currentScore) {
-			RecordStorage.setRecordValue(null, ""+currentScore);
+			RecordStorage.setRecordValue(scoreKey, ""+currentScore);
+			bestScore = currentScore;
 			// Submitting on its own thread keeps the network call off the caller's thread.
 			new Thread(new ScoreSubmitTask(this)).start();
 		}
 		
 		if(nameEntered == 1)
 		{
-			RecordStorage.setRecordValue((String)null, ""+nameEntered);
+			RecordStorage.setRecordValue(nameEnteredKey, ""+nameEntered);
 		}
 	}
 
@@ -242,10 +245,10 @@ public final class LeaderBoardCanvas implements CommandListener{
 					recordScore(currentScore);
 				}
 				// Both OK and Cancel resume the frozen canvas before returning to the main canvas.
-				ApplicationMidlet.midlet.frozenCanvas.resume();
+				ApplicationMidlet.midlet.frozenCanvas.showMainMenu();
 				ApplicationMidlet.midlet.callMainCanvas();
 			} else if (c == cancelCommand) {
-				ApplicationMidlet.midlet.frozenCanvas.resume();
+				ApplicationMidlet.midlet.frozenCanvas.showMainMenu();
 				ApplicationMidlet.midlet.callMainCanvas();
 			}
 		}

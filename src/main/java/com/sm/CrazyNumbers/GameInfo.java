@@ -11,6 +11,7 @@ public final class GameInfo {
      */
     public static int score = 0;
     public static int currentlyPlayed = 0;
+    public static int level = 0;
     //Disclaimer
     public static String disclaimer;
     // Description

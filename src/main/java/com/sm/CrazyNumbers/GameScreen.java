@@ -153,12 +153,12 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         if (this.canvasFullHeight <= 400) {
             this.helpText.setSize(width - 20, this.canvasFullHeight - 100);
             this.helpText.setText(GameInfo.disclaimer);
-            this.helpText.setPosition(10, 50);
+            this.helpText.setOffset(10, 50);
         }
         else {
             this.helpText.setSize(width - 20, this.canvasFullHeight - 140);
             this.helpText.setText(GameInfo.disclaimer);
-            this.helpText.setPosition(10, 70);
+            this.helpText.setOffset(10, 70);
         }
         // Button height is capped at 40 pixels before the button images are resized to it.
         if (buttonHeight > 40) {
@@ -204,9 +204,9 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             this.outOfMovesImage = Image.createImage("/image/outofmoves.jpg");
             this.messageBoxImage = Image.createImage("/messageBox.png");
             this.button1Image = Image.createImage("/Button_1.png");
-            this.button1Image = Utils.resizeImage(this.button1Image, this.buttonHalfWidth, this.buttonHeight);
+            this.button1Image = resampleImageBilinear(this.button1Image, this.buttonHalfWidth, this.buttonHeight);
             this.button2Image = Image.createImage("/Button_2.png");
-            this.button2Image = Utils.resizeImage(this.button2Image, this.buttonHalfWidth, this.buttonHeight);
+            this.button2Image = resampleImageBilinear(this.button2Image, this.buttonHalfWidth, this.buttonHeight);
         }
         catch (IOException ex) {}
         try {
@@ -275,7 +275,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.lives = new Lives(this.nextBubbleG);
         // Centres the button column. With 40-pixel-high button images and 6 items on a 640-high
         // screen: (640 - 42*6) / 2 = 194.
-        this.buttonsStartY = (this.getHeight() - (this.button1Image.getHeight() + 2) * this.mainMenu.getItemCount()) / 2;
+        this.buttonsStartY = (this.getHeight() - (this.button1Image.getHeight() + 2) * this.mainMenu.size()) / 2;
         this.aboutStartY1 = (this.getHeight() - (this.textFont.getHeight() + 3) * this.helpLines1.length) / 2;
         this.aboutStartY2 = (this.getHeight() - (this.textFont.getHeight() + 3) * this.helpLines2.length) / 2;
         this.aboutStartY3 = (this.getHeight() - (this.textFont.getHeight() + 3) * this.helpLines3.length) / 2;
@@ -348,12 +348,12 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     // maps pendingState 1, 2 and 3 to text page 2, settings and text page 3.
                     case 2: {
                         this.screenState = this.playState;
-                        this.pendingState = 1;
+                        this.pendingState = 2;
                         break;
                     }
                     case 3: {
                         this.screenState = this.playState;
-                        this.pendingState = 2;
+                        this.pendingState = 1;
                         break;
                     }
                     case 4: {
@@ -929,8 +929,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             graphics.fillRect(0, this.canvasHeight, this.canvasWidth, 0);
         }
         graphics.setClip(0, 0, this.canvasWidth, this.canvasFullHeight);
-        this.flushGraphics();
-        // Checked after flushing so the frame that uses the last move still shows the board.
+        // Checked after drawing so the frame that uses the last move still shows the board.
         if (this.movesLeft < 0) {
             this.outOfMoves = true;
             this.showTutorial = true;
@@ -971,7 +970,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                 this.levelStore.save(dataOutputStream);
                 Settings.saveSettings(dataOutputStream);
                 this.lives.saveState(dataOutputStream);
-                byteArrayOutputStream.toByteArray();
+                this.saveStore.setData(byteArrayOutputStream.toByteArray());
             }
             catch (IOException ex2) {}
             finally {
@@ -1016,7 +1015,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.loaded = true;
     }
     
-    private static int firstRecordId(final RecordStore recordStore) {
+    private static int firstRecordId(final RecordStore recordStore) throws RecordStoreException {
         // Callers must check that the store is not empty first, since nextRecordId throws when
         // there are no records. The enumeration is destroyed in finally to release it.
         final RecordEnumeration enumerateRecords = recordStore.enumerateRecords(null, null, false);
@@ -1097,6 +1096,9 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
      */
     static void paintScreen(final GameScreen screen, final Graphics graphics) {
         screen.paintFrame(graphics);
+        // Flushed outside the lock: a flush can wait for the event thread, which may be waiting
+        // for the lock in an input handler.
+        screen.flushGraphics();
     }
     
     /**

@@ -42,7 +42,7 @@ public final class LogoCanvas extends Canvas
 		// If loading fails, backgroundImage stays null and paint draws only the white fill.
 		try {
 			this.backgroundImage = Image.createImage(imageName);
-			this.backgroundImage = ImageUtil.scale(this.backgroundImage, this.width, this.height);
+			this.backgroundImage = GameScreen.resampleImageBilinear(this.backgroundImage, this.width, this.height);
 		} catch (Exception e1) {
 		}
 
@@ -53,7 +53,7 @@ public final class LogoCanvas extends Canvas
 	protected final void sizeChanged(int w, int h) {
 		this.height = h;
 		this.width = w;
-		this.backgroundImage = ImageUtil.scale(this.backgroundImage, this.width, this.height);
+		this.backgroundImage = GameScreen.resampleImageBilinear(this.backgroundImage, this.width, this.height);
 		ApplicationMidlet.midlet.frozenCanvas.setCanvasSize(w, h);
 	}
 

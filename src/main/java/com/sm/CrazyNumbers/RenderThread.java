@@ -52,7 +52,7 @@ final class RenderThread extends Thread {
 			}
 
 			// Update the canvas
-			GameScreen.paintOn(view, graphics);
+			GameScreen.paintScreen(view, graphics);
 			// The time recorded is from before the sleep, so the paint time counts toward the next
 			// interval.
 			lastRender = timeNow;
