@@ -100,7 +100,7 @@ public final class LeaderBoardCanvas implements CommandListener{
 		
 		g.setColor(txtcolor);
 		for (int i = 0; i < entryCount; i++) {
-			if(ApplicationMidlet.midlet.leaderBoard != null) {
+			if(ApplicationMidlet.midlet.leaderBoard != null && ApplicationMidlet.midlet.leaderBoard.entries != null) {
 				// Screens shorter than 240 pixels get tight rows of one font height. Taller
 				// screens get a blue band per row and a step of height + 7.
 				if(screenHeight<240)
