@@ -31,7 +31,6 @@ public final class ApplicationMidlet extends MIDlet implements Runnable
 	public Display display;
 	public GameScreen frozenCanvas;
 	public LeaderBoard leaderBoard;
-	private LogoCanvas logoCanvas;
 
 	public ApplicationMidlet()
 	{
@@ -58,10 +57,10 @@ public final class ApplicationMidlet extends MIDlet implements Runnable
 		}
 		this.display = Display.getDisplay(this);
 		// The splash sets the screen size in GameInfo, which GameScreen's leaderboard reads.
-		this.logoCanvas = new LogoCanvas(this, true);
+		LogoCanvas logoCanvas = new LogoCanvas(this, true);
 		this.frozenCanvas = new GameScreen(this);
 		this.frozenCanvas.setCanvasSize(this.frozenCanvas.getWidth(), this.frozenCanvas.getHeight());
-		this.display.setCurrent(this.logoCanvas);
+		this.display.setCurrent(logoCanvas);
 	}
 
 	protected final void pauseApp()

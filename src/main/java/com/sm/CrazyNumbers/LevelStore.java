@@ -21,16 +21,10 @@ public final class LevelStore
 	public LevelStore(byte[] data, int level)
 	{
 		this.level = level;
-		String text = new String(data);
+		Vector lines = Utils.split(new String(data), '\n');
 		Vector rows = new Vector();
-		int start = 0;
-		while (start <= text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end == -1) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
+		for (int l = 0; l < lines.size(); l++) {
+			String line = ((String) lines.elementAt(l)).trim();
 			if (line.length() == 0) {
 				addLevel(rows);
 			} else if (!line.startsWith("#")) {

@@ -21,15 +21,11 @@ public final class Utils
 	 */
 	public static String[] wrapText(String text, Font font, int width)
 	{
+		Vector words = split(text, ' ');
 		Vector lines = new Vector();
 		StringBuffer line = new StringBuffer();
-		int start = 0;
-		while (start <= text.length()) {
-			int end = text.indexOf(' ', start);
-			if (end == -1) {
-				end = text.length();
-			}
-			String word = text.substring(start, end);
+		for (int i = 0; i < words.size(); i++) {
+			String word = (String) words.elementAt(i);
 			if (line.length() > 0 && font.stringWidth(line.toString() + " " + word) > width) {
 				lines.addElement(line.toString());
 				line.setLength(0);
@@ -38,11 +34,26 @@ public final class Utils
 				line.append(' ');
 			}
 			line.append(word);
-			start = end + 1;
 		}
 		lines.addElement(line.toString());
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;
+	}
+
+	/**
+	 * The parts of the text between separators; for example, "a b" split at ' ' gives "a" and "b".
+	 */
+	public static Vector split(String text, char separator)
+	{
+		Vector parts = new Vector();
+		int start = 0;
+		int end;
+		while ((end = text.indexOf(separator, start)) != -1) {
+			parts.addElement(text.substring(start, end));
+			start = end + 1;
+		}
+		parts.addElement(text.substring(start));
+		return parts;
 	}
 }
