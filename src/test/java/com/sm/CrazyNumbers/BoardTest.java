@@ -63,7 +63,7 @@ public class BoardTest {
 		assertNull(board.flying);
 	}
 
-	private static byte[] saved(Board board) throws IOException {
+	static byte[] saved(Board board) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		board.save(new DataOutputStream(bytes));
 		return bytes.toByteArray();

@@ -3,8 +3,6 @@ package com.sm.CrazyNumbers;
 import static com.sm.CrazyNumbers.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 
@@ -52,11 +50,9 @@ public class GameScreenTest {
 	}
 
 	private byte[] saved(Board board) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		synchronized (screen) {
-			board.save(new DataOutputStream(bytes));
+			return BoardTest.saved(board);
 		}
-		return bytes.toByteArray();
 	}
 
 	@Test
