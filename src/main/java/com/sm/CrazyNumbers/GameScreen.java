@@ -259,10 +259,13 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.saveStore = new SaveStore();
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream("/levels.txt");
-            final byte[] levelData = new byte[resourceAsStream.available()];
-            resourceAsStream.read(levelData);
+            final ByteArrayOutputStream levelData = new ByteArrayOutputStream();
+            int levelByte;
+            while ((levelByte = resourceAsStream.read()) != -1) {
+                levelData.write(levelByte);
+            }
             resourceAsStream.close();
-            this.levelStore = new LevelStore(levelData, 0);
+            this.levelStore = new LevelStore(levelData.toByteArray(), 0);
         }
         catch (IOException ex) {
             // Level data is required, so a read failure aborts construction.
@@ -1006,6 +1009,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.levelStore.load(dataInputStream);
                     Settings.loadSettings(dataInputStream);
                     this.lives.loadState(dataInputStream);
+                    this.movesLeft = this.movesPerLevel[this.levelStore.getLevel()];
                 }
                 catch (IOException ex) {}
             }

@@ -122,7 +122,10 @@ final class ImageLoadThread extends Thread {
 		if (scale < 1.0) {
 			try {
 				loadScaledImage(imgObject, preferred);
-				return;
+				// loadScaledImage catches its own failures and then leaves imageScale unchanged.
+				if (imgObject.imageScale == scale) {
+					return;
+				}
 			} catch (Exception ignore) {
 			}
 		}

@@ -41,7 +41,7 @@ public final class WrappedText {
 	}
 
 	public final void setOffset(int offsetX, int offsetY) {
-		this.offsetX = 10;
+		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
 
@@ -103,6 +103,7 @@ public final class WrappedText {
 			word = text.substring(m, spaceIndex);
 			// The character after a space is checked only when that space lies before the last
 			// three characters.
+			nextChar = "";
 			if (spaceIndex < text.length() - 3) {
 				nextChar = text.substring(spaceIndex + 1, spaceIndex + 2);
 			}
@@ -125,6 +126,9 @@ public final class WrappedText {
 				// A word followed by "!" closes the line; otherwise the word that didn't fit
 				// starts the next line.
 				if (marker.equalsIgnoreCase(nextChar)) {
+					if (lineBuffer.length() > 0) {
+						lineBuffer.append(' ');
+					}
 					lineBuffer.append(word);
 				}
 
@@ -136,8 +140,9 @@ public final class WrappedText {
 					lineBuffer.append(word);
 				}
 
-				// The running width restarts at the width of the carried-over word.
-				k = j;
+				// The running width restarts at the width of the carried-over word, or at zero
+				// when a "!" closed the line with the word on it.
+				k = marker.equalsIgnoreCase(nextChar) ? 0 : j;
 			}
 			if (spaceIndex == text.length()) {
 				break;

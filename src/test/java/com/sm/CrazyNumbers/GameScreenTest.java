@@ -211,6 +211,9 @@ public class GameScreenTest {
 		choose(3);
 		waitUntil(() -> screen.screenState == 4);
 		assertEquals(2, get(screen, "aboutPage"));
+		WrappedText text = (WrappedText) get(screen, "helpText");
+		text.setText("Crazy Numbers ! Developed By ! SM");
+		assertArrayEquals(new String[] {"Crazy Numbers", "Developed By", "SM"}, (String[]) get(text, "lines"));
 		press(screen, RIGHT_SOFT);
 		assertEquals(3, screen.screenState);
 		choose(4);
@@ -254,6 +257,7 @@ public class GameScreenTest {
 		screen = gameScreen();
 		assertEquals(dontRush, Settings.isVibrationEnabled());
 		assertEquals(1, level());
+		assertEquals(6, get(screen, "movesLeft"));
 		assertEquals(2, get(get(screen, "lives"), "lives"));
 		assertArrayEquals(before, saved(board()));
 		Settings.toggleVibration();
