@@ -71,22 +71,22 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
     private Image backgroundImage;
     private Image outOfMovesImage;
     private Image[] digitImages;
-    private Bubble aimBubble;
-    private Bubble[] rowA;
-    private Bubble[] rowB;
-    private Bubble[] rowC;
-    private Bubble[] rowD;
-    private Bubble nextBubbleA;
-    private Bubble nextBubbleB;
-    private Bubble nextBubbleC;
-    private Bubble nextBubbleD;
-    private Bubble nextBubbleE;
-    private Bubble nextBubbleF;
-    private Bubble nextBubbleG;
-    private Bubble[] gridBubbles;
-    private Bubble[] extraBubbles;
-    private Bubble buttonBubble;
-    private Bubble swapBubble;
+    private Bubble background;
+    private Bubble[] bubbleImages;
+    private Bubble[] colourblindBubbleImages;
+    private Bubble[] gridRows;
+    private Bubble[] fixedRows;
+    private Bubble bubbleBlink;
+    private Bubble winPanel;
+    private Bubble losePanel;
+    private Bubble hurry;
+    private Bubble compressor;
+    private Bubble compressorBody;
+    private Bubble life;
+    private Bubble[] bubbleFonts;
+    private Bubble[] launcherImages;
+    private Bubble menuButton;
+    private Bubble backButton;
     private SaveStore saveStore;
     private LevelStore levelStore;
     private Lives lives;
@@ -221,41 +221,41 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.showTutorial = true;
         // Must be created before the first newBubble call.
         this.bubbleList = new Vector();
-        this.aimBubble = this.newBubble();
-        this.rowA = new Bubble[8];
-        for (int i = 0; i < this.rowA.length; ++i) {
-            this.rowA[i] = this.newBubble();
+        this.background = this.newBubble();
+        this.bubbleImages = new Bubble[8];
+        for (int i = 0; i < this.bubbleImages.length; ++i) {
+            this.bubbleImages[i] = this.newBubble();
         }
-        this.rowB = new Bubble[8];
-        for (int i = 0; i < this.rowB.length; ++i) {
-            this.rowB[i] = this.newBubble();
+        this.colourblindBubbleImages = new Bubble[8];
+        for (int i = 0; i < this.colourblindBubbleImages.length; ++i) {
+            this.colourblindBubbleImages[i] = this.newBubble();
         }
-        this.rowC = new Bubble[8];
-        for (int i = 0; i < this.rowC.length; ++i) {
-            this.rowC[i] = this.newBubble();
+        this.gridRows = new Bubble[8];
+        for (int i = 0; i < this.gridRows.length; ++i) {
+            this.gridRows[i] = this.newBubble();
         }
-        this.rowD = new Bubble[6];
-        for (int i = 0; i < this.rowD.length; ++i) {
-            this.rowD[i] = this.newBubble();
+        this.fixedRows = new Bubble[6];
+        for (int i = 0; i < this.fixedRows.length; ++i) {
+            this.fixedRows[i] = this.newBubble();
         }
-        this.nextBubbleA = this.newBubble();
-        this.nextBubbleB = this.newBubble();
-        this.nextBubbleC = this.newBubble();
-        this.nextBubbleD = this.newBubble();
-        this.nextBubbleE = this.newBubble();
-        this.nextBubbleF = this.newBubble();
-        this.nextBubbleG = this.newBubble();
-        this.gridBubbles = new Bubble[67];
-        for (int i = 0; i < this.gridBubbles.length; ++i) {
-            this.gridBubbles[i] = this.newBubble();
+        this.bubbleBlink = this.newBubble();
+        this.winPanel = this.newBubble();
+        this.losePanel = this.newBubble();
+        this.hurry = this.newBubble();
+        this.compressor = this.newBubble();
+        this.compressorBody = this.newBubble();
+        this.life = this.newBubble();
+        this.bubbleFonts = new Bubble[67];
+        for (int i = 0; i < this.bubbleFonts.length; ++i) {
+            this.bubbleFonts[i] = this.newBubble();
         }
-        this.extraBubbles = new Bubble[39];
-        for (int i = 0; i < this.extraBubbles.length; ++i) {
-            this.extraBubbles[i] = this.newBubble();
+        this.launcherImages = new Bubble[39];
+        for (int i = 0; i < this.launcherImages.length; ++i) {
+            this.launcherImages[i] = this.newBubble();
         }
-        this.buttonBubble = this.newBubble();
-        this.swapBubble = this.newBubble();
-        this.bubbleRenderer = new BubbleRenderer(this.gridBubbles);
+        this.menuButton = this.newBubble();
+        this.backButton = this.newBubble();
+        this.bubbleRenderer = new BubbleRenderer(this.bubbleFonts);
         this.saveStore = new SaveStore();
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream("/levels.txt");
@@ -275,7 +275,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         // indexes this array the same way.
         this.movesLeft = this.movesPerLevel[this.levelStore.getLevel()];
         System.out.println("moves:" + this.movesLeft);
-        this.lives = new Lives(this.nextBubbleG);
+        this.lives = new Lives(this.life);
         // Centres the button column. With 40-pixel-high button images and 6 items on a 640-high
         // screen: (640 - 42*6) / 2 = 194.
         this.buttonsStartY = (this.getHeight() - (this.button1Image.getHeight() + 2) * this.mainMenu.size()) / 2;
@@ -284,7 +284,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.aboutStartY3 = (this.getHeight() - (this.textFont.getHeight() + 3) * this.helpLines3.length) / 2;
         // The board takes the shared bubble arrays and stores. It is rebuilt with the same arrays
         // on a new game and at the end of each level.
-        this.gameBoard = new Board(this.rowA, this.rowB, this.rowC, this.rowD, this.nextBubbleA, this.nextBubbleB, this.nextBubbleC, this.nextBubbleD, this.nextBubbleE, this.nextBubbleF, this.extraBubbles, this.saveStore, this.levelStore, this.lives);
+        this.gameBoard = new Board(this.bubbleImages, this.colourblindBubbleImages, this.gridRows, this.fixedRows, this.bubbleBlink, this.winPanel, this.losePanel, this.hurry, this.compressor, this.compressorBody, this.launcherImages, this.saveStore, this.levelStore, this.lives);
     }
     
     /**
@@ -739,7 +739,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         this.levelStore.reset();
         this.lives.reset();
         this.movesLeft = this.movesPerLevel[this.levelStore.getLevel()];
-        this.gameBoard = new Board(this.rowA, this.rowB, this.rowC, this.rowD, this.nextBubbleA, this.nextBubbleB, this.nextBubbleC, this.nextBubbleD, this.nextBubbleE, this.nextBubbleF, this.extraBubbles, this.saveStore, this.levelStore, this.lives);
+        this.gameBoard = new Board(this.bubbleImages, this.colourblindBubbleImages, this.gridRows, this.fixedRows, this.bubbleBlink, this.winPanel, this.losePanel, this.hurry, this.compressor, this.compressorBody, this.launcherImages, this.saveStore, this.levelStore, this.lives);
     }
     
     private synchronized void paintFrame(final Graphics graphics) {
@@ -845,7 +845,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                             gameScreen5.levelStore.reset();
                             gameScreen5.lives.reset();
                         }
-                        gameScreen5.gameBoard = new Board(gameScreen5.rowA, gameScreen5.rowB, gameScreen5.rowC, gameScreen5.rowD, gameScreen5.nextBubbleA, gameScreen5.nextBubbleB, gameScreen5.nextBubbleC, gameScreen5.nextBubbleD, gameScreen5.nextBubbleE, gameScreen5.nextBubbleF, gameScreen5.extraBubbles, gameScreen5.saveStore, gameScreen5.levelStore, gameScreen5.lives);
+                        gameScreen5.gameBoard = new Board(gameScreen5.bubbleImages, gameScreen5.colourblindBubbleImages, gameScreen5.gridRows, gameScreen5.fixedRows, gameScreen5.bubbleBlink, gameScreen5.winPanel, gameScreen5.losePanel, gameScreen5.hurry, gameScreen5.compressor, gameScreen5.compressorBody, gameScreen5.launcherImages, gameScreen5.saveStore, gameScreen5.levelStore, gameScreen5.lives);
                         gameScreen5.movesLeft = gameScreen5.movesPerLevel[gameScreen5.levelStore.getLevel()];
                     }
                     // Latches are consumed by this update, so each press acts once.
@@ -945,13 +945,13 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         graphics.setColor(10795263);
         // Fills the strip below the scaled logical area.
         graphics.fillRect(0, this.canvasHeight - this.offsetY, this.canvasWidth, this.offsetY);
-        BubbleDrawer.draw(this.aimBubble, 93, 0, graphics, this.scale, this.offsetX, this.offsetY);
+        BubbleDrawer.draw(this.background, 93, 0, graphics, this.scale, this.offsetX, this.offsetY);
     }
     
     private void drawBackButton(final Graphics graphics) {
         if (!ApplicationMidlet.ASHA_501) {
             // Anchored by the bottom-right corner of the canvas.
-            graphics.drawImage(this.buttonBubble.image, this.canvasWidth, this.canvasHeight, 40);
+            graphics.drawImage(this.menuButton.image, this.canvasWidth, this.canvasHeight, 40);
         }
     }
     
@@ -1113,68 +1113,68 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         return 0;
     }
     
-    static Bubble[] getRowC(final GameScreen screen) {
-        return screen.rowC;
+    static Bubble[] gridRowsOf(final GameScreen screen) {
+        return screen.gridRows;
     }
     
-    static Bubble[] getRowD(final GameScreen screen) {
-        return screen.rowD;
+    static Bubble[] fixedRowsOf(final GameScreen screen) {
+        return screen.fixedRows;
     }
     
-    static Bubble getNextBubbleA(final GameScreen screen) {
-        return screen.nextBubbleA;
+    static Bubble bubbleBlinkImage(final GameScreen screen) {
+        return screen.bubbleBlink;
     }
     
-    static Bubble getNextBubbleB(final GameScreen screen) {
-        return screen.nextBubbleB;
+    static Bubble winPanelImage(final GameScreen screen) {
+        return screen.winPanel;
     }
     
-    static Bubble getNextBubbleC(final GameScreen screen) {
-        return screen.nextBubbleC;
+    static Bubble losePanelImage(final GameScreen screen) {
+        return screen.losePanel;
     }
     
-    static Bubble getNextBubbleD(final GameScreen screen) {
-        return screen.nextBubbleD;
+    static Bubble hurryImage(final GameScreen screen) {
+        return screen.hurry;
     }
     
-    static Bubble getNextBubbleE(final GameScreen screen) {
-        return screen.nextBubbleE;
+    static Bubble compressorImage(final GameScreen screen) {
+        return screen.compressor;
     }
     
-    static Bubble getNextBubbleF(final GameScreen screen) {
-        return screen.nextBubbleF;
+    static Bubble compressorBodyImage(final GameScreen screen) {
+        return screen.compressorBody;
     }
     
-    static Bubble getNextBubbleG(final GameScreen screen) {
-        return screen.nextBubbleG;
+    static Bubble lifeImage(final GameScreen screen) {
+        return screen.life;
     }
     
-    static Bubble[] getGridBubbles(final GameScreen screen) {
-        return screen.gridBubbles;
+    static Bubble[] bubbleFontsOf(final GameScreen screen) {
+        return screen.bubbleFonts;
     }
     
-    static Bubble[] getExtraBubbles(final GameScreen screen) {
-        return screen.extraBubbles;
+    static Bubble[] launcherImagesOf(final GameScreen screen) {
+        return screen.launcherImages;
     }
     
-    static Bubble getButtonBubble(final GameScreen screen) {
-        return screen.buttonBubble;
+    static Bubble menuButtonImage(final GameScreen screen) {
+        return screen.menuButton;
     }
     
-    static Bubble getSwapBubble(final GameScreen screen) {
-        return screen.swapBubble;
+    static Bubble backButtonImage(final GameScreen screen) {
+        return screen.backButton;
     }
     
-    static Bubble getAimBubble(final GameScreen screen) {
-        return screen.aimBubble;
+    static Bubble backgroundImage(final GameScreen screen) {
+        return screen.background;
     }
     
-    static Bubble[] getRowA(final GameScreen screen) {
-        return screen.rowA;
+    static Bubble[] bubbleImagesOf(final GameScreen screen) {
+        return screen.bubbleImages;
     }
     
-    static Bubble[] getRowB(final GameScreen screen) {
-        return screen.rowB;
+    static Bubble[] colourblindBubbleImagesOf(final GameScreen screen) {
+        return screen.colourblindBubbleImages;
     }
     
     /**

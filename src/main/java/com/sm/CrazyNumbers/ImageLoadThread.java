@@ -33,72 +33,72 @@ final class ImageLoadThread extends Thread {
 	public final void run() {
 		// The count starts at zero. Each image decoded or reused adds one through onImageLoaded.
 		GameScreen.resetLoadedCount(view, 0);
-		for (int i = 0; i < GameScreen.getRowC(view).length; i++) {
-			loadScaledImage(GameScreen.getRowC(view)[i], "frozen_"
+		for (int i = 0; i < GameScreen.gridRowsOf(view).length; i++) {
+			loadScaledImage(GameScreen.gridRowsOf(view)[i], "frozen_"
 					+ (i + 1) + ".gif");
 		}
 
 		System.out.println("cross 1");
-		for (int i = 0; i < GameScreen.getRowD(view).length; i++) {
-			loadScaledImage(GameScreen.getRowD(view)[i], "fixed_"
+		for (int i = 0; i < GameScreen.fixedRowsOf(view).length; i++) {
+			loadScaledImage(GameScreen.fixedRowsOf(view)[i], "fixed_"
 					+ (i + 1) + ".gif");
 			System.out.println("load 1");
 		}
 
 		System.out.println("cross 2");
 
-		loadScaledImage(GameScreen.getNextBubbleA(view), "bubble_blink.gif");
+		loadScaledImage(GameScreen.bubbleBlinkImage(view), "bubble_blink.gif");
 
 		System.out.println("cross 3");
 
-		loadScaledImage(GameScreen.getNextBubbleB(view), "win_panel.jpg");
+		loadScaledImage(GameScreen.winPanelImage(view), "win_panel.jpg");
 
-		loadScaledImage(GameScreen.getNextBubbleC(view), "lose_panel.jpg");
+		loadScaledImage(GameScreen.losePanelImage(view), "lose_panel.jpg");
 
-		loadScaledImage(GameScreen.getNextBubbleD(view), "hurry.gif");
+		loadScaledImage(GameScreen.hurryImage(view), "hurry.gif");
 
 		System.out.println("cross 4");
 
-		loadScaledImage(GameScreen.getNextBubbleE(view), "compressor.png");
-		loadScaledImage(GameScreen.getNextBubbleF(view), "compressor_body.png");
+		loadScaledImage(GameScreen.compressorImage(view), "compressor.png");
+		loadScaledImage(GameScreen.compressorBodyImage(view), "compressor_body.png");
 
-		loadScaledImage(GameScreen.getNextBubbleG(view), "life.gif");
+		loadScaledImage(GameScreen.lifeImage(view), "life.gif");
 
 		System.out.println("cross 5");
 
-		for (int i = 0; i < GameScreen.getGridBubbles(view).length; i++) {
-			loadImageWithFallback(GameScreen.getGridBubbles(view)[i],
+		for (int i = 0; i < GameScreen.bubbleFontsOf(view).length; i++) {
+			loadImageWithFallback(GameScreen.bubbleFontsOf(view)[i],
 					"simplefont/bubble_font_" + i + ".png",
 					"font/bubble_font_" + i + ".gif");
-			System.out.println("cross 5.1 " + i + "  font.length " + GameScreen.getGridBubbles(view).length);
+			System.out.println("cross 5.1 " + i + "  font.length " + GameScreen.bubbleFontsOf(view).length);
 		}
 
 		System.out.println("cross 5.1");
-		for (int i = 0; i < GameScreen.getExtraBubbles(view).length; i++) {
-			loadScaledImage(GameScreen.getExtraBubbles(view)[i], "launcher/launcher_"
+		for (int i = 0; i < GameScreen.launcherImagesOf(view).length; i++) {
+			loadScaledImage(GameScreen.launcherImagesOf(view)[i], "launcher/launcher_"
 					+ (i + 1) + ".png");
 			System.out.println("load launcher ");
 		}
 
 		System.out.println("cross 6");
 
-		loadImageWithFallback(GameScreen.getButtonBubble(view),
+		loadImageWithFallback(GameScreen.menuButtonImage(view),
 				"simple_menu_button.gif", "menu_button.gif");
 
-		loadImageWithFallback(GameScreen.getSwapBubble(view),
+		loadImageWithFallback(GameScreen.backButtonImage(view),
 				"simple_back_button.gif", "back_button.gif");
 
-		loadImageWithFallback(GameScreen.getAimBubble(view),
+		loadImageWithFallback(GameScreen.backgroundImage(view),
 				"simple_background.jpg", "background.jpg");
 
 		System.out.println("cross 7");
 
-		for (int i = 0; i < GameScreen.getRowA(view).length; i++) {
-			loadScaledImage(GameScreen.getRowA(view)[i], "bubble_" + (i + 1) + ".png");
+		for (int i = 0; i < GameScreen.bubbleImagesOf(view).length; i++) {
+			loadScaledImage(GameScreen.bubbleImagesOf(view)[i], "bubble_" + (i + 1) + ".png");
 		}
 
-		for (int i = 0; i < GameScreen.getRowB(view).length; i++) {
-			loadScaledImage(GameScreen.getRowB(view)[i], "bubble_colourblind_" + (i + 1) + ".png");
+		for (int i = 0; i < GameScreen.colourblindBubbleImagesOf(view).length; i++) {
+			loadScaledImage(GameScreen.colourblindBubbleImagesOf(view)[i], "bubble_colourblind_" + (i + 1) + ".png");
 		}
 
 		System.out.println("cross 8");
