@@ -11,11 +11,6 @@ import javax.microedition.midlet.MIDlet;
 
 public final class AdManager
 {
-	/**
-	 * Status of the last ad request; no request is ever made.
-	 */
-	public static int status = 0;
-
 	public static AdManager create(MIDlet midlet, int width, int height, Canvas canvas, AdListener listener,
 			boolean isRFWP)
 	{

@@ -747,78 +747,70 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         // Until images are scaled and saved state is read, only the loading screen is drawn.
         if (this.rendered && this.loaded) {
             if (this.screenState == 3) {
-                final Graphics graphics2 = graphics;
-                final GameScreen gameScreen = this;
-                graphics2.setColor(0);
-                graphics2.fillRect(0, 0, gameScreen.canvasWidth, gameScreen.canvasFullHeight);
-                int n = gameScreen.buttonsStartY;
-                graphics2.setClip(0, 0, gameScreen.canvasWidth, gameScreen.canvasFullHeight);
-                gameScreen.drawBackground(graphics2);
-                for (int i = 0; i < gameScreen.mainItemCount; ++i) {
-                    if (gameScreen.mainMenu.getSelectedIndex() == i) {
-                        graphics2.setColor(16777215);
-                        graphics2.drawImage(gameScreen.button1Image, gameScreen.canvasWidth / 2, n, 17);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.canvasWidth, this.canvasFullHeight);
+                int n = this.buttonsStartY;
+                graphics.setClip(0, 0, this.canvasWidth, this.canvasFullHeight);
+                this.drawBackground(graphics);
+                for (int i = 0; i < this.mainItemCount; ++i) {
+                    if (this.mainMenu.getSelectedIndex() == i) {
+                        graphics.setColor(16777215);
+                        graphics.drawImage(this.button1Image, this.canvasWidth / 2, n, 17);
                     }
                     else {
-                        graphics2.setColor(0);
-                        graphics2.drawImage(gameScreen.button2Image, gameScreen.canvasWidth / 2, n, 17);
+                        graphics.setColor(0);
+                        graphics.drawImage(this.button2Image, this.canvasWidth / 2, n, 17);
                     }
-                    if (gameScreen.showTutorial && i == 0) {
-                        graphics2.drawImage(gameScreen.menuImages[6], gameScreen.canvasWidth / 2, n - 3, 17);
+                    if (this.showTutorial && i == 0) {
+                        graphics.drawImage(this.menuImages[6], this.canvasWidth / 2, n - 3, 17);
                     }
                     else {
-                        graphics2.drawImage(gameScreen.menuImages[i], gameScreen.canvasWidth / 2, n - 3, 17);
+                        graphics.drawImage(this.menuImages[i], this.canvasWidth / 2, n - 3, 17);
                     }
-                    n += gameScreen.buttonHeight + 5;
+                    n += this.buttonHeight + 5;
                 }
             }
             else if (this.screenState == 4) {
-                final Graphics graphics3 = graphics;
-                final GameScreen gameScreen2 = this;
                 int n2 = 5;
-                int n3 = gameScreen2.canvasFullHeight / 2 - (gameScreen2.textFont.getHeight() << 1);
-                graphics3.setColor(8900346);
-                graphics3.setFont(gameScreen2.textFont);
-                graphics3.fillRect(0, 0, gameScreen2.canvasWidth, gameScreen2.canvasFullHeight);
-                graphics3.drawImage(gameScreen2.messageBoxImage, gameScreen2.canvasWidth / 2, gameScreen2.canvasHeight / 2, 3);
-                graphics3.setClip(gameScreen2.canvasWidth / 2 - gameScreen2.messageBoxImage.getWidth() / 2, gameScreen2.canvasHeight / 2 - gameScreen2.messageBoxImage.getHeight() / 2, gameScreen2.canvasWidth / 2 + gameScreen2.messageBoxImage.getWidth() / 2, gameScreen2.canvasHeight / 2 + gameScreen2.messageBoxImage.getHeight() / 2);
-                if (gameScreen2.aboutPage == 3) {
-                    final Graphics graphics4 = graphics3;
-                    final GameScreen gameScreen3 = gameScreen2;
-                    if (gameScreen3.canvasWidth > 128 && gameScreen3.canvasWidth <= gameScreen3.menuWidth) {
+                int n3 = this.canvasFullHeight / 2 - (this.textFont.getHeight() << 1);
+                graphics.setColor(8900346);
+                graphics.setFont(this.textFont);
+                graphics.fillRect(0, 0, this.canvasWidth, this.canvasFullHeight);
+                graphics.drawImage(this.messageBoxImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+                graphics.setClip(this.canvasWidth / 2 - this.messageBoxImage.getWidth() / 2, this.canvasHeight / 2 - this.messageBoxImage.getHeight() / 2, this.canvasWidth / 2 + this.messageBoxImage.getWidth() / 2, this.canvasHeight / 2 + this.messageBoxImage.getHeight() / 2);
+                if (this.aboutPage == 3) {
+                    if (this.canvasWidth > 128 && this.canvasWidth <= this.menuWidth) {
                         n3 = 40;
                         n2 = 1;
                     }
-                    else if (gameScreen3.canvasWidth <= 128) {
+                    else if (this.canvasWidth <= 128) {
                         n3 = 30;
                         n2 = 1;
                     }
-                    graphics4.setColor(0);
-                    graphics4.drawString(Bubble.infoLine1, gameScreen3.canvasWidth / 2, n3, 17);
-                    graphics4.drawString(Bubble.infoLine2, gameScreen3.canvasWidth / 2, n3 + gameScreen3.textFont.getHeight() + n2, 17);
+                    graphics.setColor(0);
+                    graphics.drawString(Bubble.infoLine1, this.canvasWidth / 2, n3, 17);
+                    graphics.drawString(Bubble.infoLine2, this.canvasWidth / 2, n3 + this.textFont.getHeight() + n2, 17);
                 }
                 else {
-                    gameScreen2.helpText.draw(graphics3);
+                    this.helpText.draw(graphics);
                 }
-                graphics3.setClip(0, 0, gameScreen2.canvasWidth, gameScreen2.canvasFullHeight);
-                gameScreen2.drawBackButton(graphics3);
+                graphics.setClip(0, 0, this.canvasWidth, this.canvasFullHeight);
+                this.drawBackButton(graphics);
             }
             else if (this.screenState == 5) {
                 graphics.setClip(0, 0, this.canvasWidth, this.canvasFullHeight);
-                final Graphics graphics5 = graphics;
-                final GameScreen gameScreen4 = this;
-                graphics5.setColor(0);
-                graphics5.fillRect(0, 0, gameScreen4.canvasWidth, gameScreen4.canvasHeight);
-                gameScreen4.drawCenteredText(gameScreen4.settingsMenu.getItemText(0), 58, graphics5);
-                gameScreen4.drawCenteredText(Settings.isSoundEnabled() ? "off" : "on", 84, graphics5);
-                gameScreen4.drawCenteredText(gameScreen4.settingsMenu.getItemText(1), 138, graphics5);
-                gameScreen4.drawCenteredText(Settings.isMusicEnabled() ? "on" : "off", 164, graphics5);
-                gameScreen4.drawCenteredText(gameScreen4.settingsMenu.getItemText(2), 218, graphics5);
-                gameScreen4.drawCenteredText(Settings.isHintsEnabled() ? "off" : "on", 244, graphics5);
-                gameScreen4.drawCenteredText(gameScreen4.settingsMenu.getItemText(3), 298, graphics5);
-                gameScreen4.drawCenteredText(Settings.isVibrationEnabled() ? "on" : "off", 324, graphics5);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+                this.drawCenteredText(this.settingsMenu.getItemText(0), 58, graphics);
+                this.drawCenteredText(Settings.isSoundEnabled() ? "off" : "on", 84, graphics);
+                this.drawCenteredText(this.settingsMenu.getItemText(1), 138, graphics);
+                this.drawCenteredText(Settings.isMusicEnabled() ? "on" : "off", 164, graphics);
+                this.drawCenteredText(this.settingsMenu.getItemText(2), 218, graphics);
+                this.drawCenteredText(Settings.isHintsEnabled() ? "off" : "on", 244, graphics);
+                this.drawCenteredText(this.settingsMenu.getItemText(3), 298, graphics);
+                this.drawCenteredText(Settings.isVibrationEnabled() ? "on" : "off", 324, graphics);
                 if (!ApplicationMidlet.ASHA_501) {
-                    gameScreen4.drawCenteredText(gameScreen4.settingsMenu.getItemText(4), 389, graphics5);
+                    this.drawCenteredText(this.settingsMenu.getItemText(4), 389, graphics);
                 }
             }
             else if (this.screenState == this.playState) {
@@ -826,69 +818,62 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                 // The pending action runs only once the interstitial reports it has stopped
                 // drawing.
                 if (!this.adManager.drawInterstitial(graphics)) {
-                    final AdManager adManager = this.adManager;
-                    final int adStatus = AdManager.status;
                     this.processPendingAction();
                 }
             }
             else {
                 if (this.screenState == 1 && !this.outOfMoves) {
-                    final GameScreen gameScreen5 = this;
-                    gameScreen5.gameBoard.beginFrame();
+                    this.gameBoard.beginFrame();
                     // Latched presses are ORed with held keys so a press released before this
                     // frame still counts. A true result ends the level and the board is rebuilt.
-                    if (gameScreen5.gameBoard.update(gameScreen5.leftHeld || gameScreen5.leftPressed, gameScreen5.rightHeld || gameScreen5.rightPressed, gameScreen5.shootHeld || gameScreen5.fireHeld || gameScreen5.shotQueued || gameScreen5.fireQueued, 0.0, gameScreen5.launchQueued, gameScreen5.launchX, gameScreen5.launchY, gameScreen5.swipeQueued, gameScreen5.swipeSpeed)) {
+                    if (this.gameBoard.update(this.leftHeld || this.leftPressed, this.rightHeld || this.rightPressed, this.shootHeld || this.fireHeld || this.shotQueued || this.fireQueued, 0.0, this.launchQueued, this.launchX, this.launchY, this.swipeQueued, this.swipeSpeed)) {
                         // Stores are reset before the new Board is built because the board is
                         // constructed from them.
-                        if (gameScreen5.lives.isDepleted()) {
+                        if (this.lives.isDepleted()) {
                             System.out.println("is dead ++");
-                            gameScreen5.levelStore.reset();
-                            gameScreen5.lives.reset();
+                            this.levelStore.reset();
+                            this.lives.reset();
                         }
-                        gameScreen5.gameBoard = new Board(gameScreen5.bubbleImages, gameScreen5.colourblindBubbleImages, gameScreen5.gridRows, gameScreen5.fixedRows, gameScreen5.bubbleBlink, gameScreen5.winPanel, gameScreen5.losePanel, gameScreen5.hurry, gameScreen5.compressor, gameScreen5.compressorBody, gameScreen5.launcherImages, gameScreen5.saveStore, gameScreen5.levelStore, gameScreen5.lives);
-                        gameScreen5.movesLeft = gameScreen5.movesPerLevel[gameScreen5.levelStore.getLevel()];
+                        this.gameBoard = new Board(this.bubbleImages, this.colourblindBubbleImages, this.gridRows, this.fixedRows, this.bubbleBlink, this.winPanel, this.losePanel, this.hurry, this.compressor, this.compressorBody, this.launcherImages, this.saveStore, this.levelStore, this.lives);
+                        this.movesLeft = this.movesPerLevel[this.levelStore.getLevel()];
                     }
                     // Latches are consumed by this update, so each press acts once.
-                    gameScreen5.leftPressed = false;
-                    gameScreen5.rightPressed = false;
-                    gameScreen5.shotQueued = false;
-                    gameScreen5.fireQueued = false;
-                    gameScreen5.launchQueued = false;
-                    gameScreen5.swipeQueued = false;
-                    gameScreen5.swipeSpeed = 0.0;
+                    this.leftPressed = false;
+                    this.rightPressed = false;
+                    this.shotQueued = false;
+                    this.fireQueued = false;
+                    this.launchQueued = false;
+                    this.swipeQueued = false;
+                    this.swipeSpeed = 0.0;
                 }
                 if (this.screenState == 7) {
                     this.levelWon.drawLeaderBoard(graphics, this.adManager.getBannerHeight() + 60);
                     this.drawBackButton(graphics);
                 }
                 else {
-                    final Graphics graphics6 = graphics;
-                    final GameScreen gameScreen6 = this;
-                    gameScreen6.drawBackground(graphics6);
-                    if (!gameScreen6.outOfMoves) {
-                        final Graphics graphics7 = graphics6;
-                        final GameScreen gameScreen7 = gameScreen6;
+                    this.drawBackground(graphics);
+                    if (!this.outOfMoves) {
                         // Levels are shown one-based. Both numbers are centred on logical x 199.
-                        final String string = new StringBuffer().append(gameScreen7.levelStore.getLevel() + 1).toString();
-                        final int n4 = 199 - (gameScreen7.bubbleRenderer.textWidth(string, gameScreen7.scale) >> 1);
-                        final int n5 = 199 - (gameScreen7.bubbleRenderer.textWidth(new StringBuffer().append(gameScreen7.movesLeft).toString(), gameScreen7.scale) >> 1);
-                        gameScreen7.bubbleRenderer.drawText(string, n4, 227, graphics7, gameScreen7.scale, gameScreen7.offsetX, gameScreen7.offsetY);
-                        gameScreen7.bubbleRenderer.drawText(new StringBuffer().append(gameScreen7.movesLeft).toString(), n5, 263, graphics7, gameScreen7.scale, gameScreen7.offsetX, gameScreen7.offsetY);
-                        gameScreen6.gameBoard.draw(graphics6, gameScreen6.scale, gameScreen6.offsetX, gameScreen6.offsetY);
-                        final int n6 = gameScreen6.getWidth() * 20 / 100;
-                        final int n7 = gameScreen6.getHeight() * 90 / 100;
-                        graphics6.setColor(255, 255, 255);
-                        graphics6.drawArc(n6 - 10, n7 - 10, 30, 30, 0, 360);
-                        graphics6.setColor(16724736);
-                        graphics6.drawString(new StringBuffer().append(GameScreen.score).toString(), n6, n7, 0);
+                        final String string = new StringBuffer().append(this.levelStore.getLevel() + 1).toString();
+                        final int n4 = 199 - (this.bubbleRenderer.textWidth(string, this.scale) >> 1);
+                        final int n5 = 199 - (this.bubbleRenderer.textWidth(new StringBuffer().append(this.movesLeft).toString(), this.scale) >> 1);
+                        this.bubbleRenderer.drawText(string, n4, 227, graphics, this.scale, this.offsetX, this.offsetY);
+                        this.bubbleRenderer.drawText(new StringBuffer().append(this.movesLeft).toString(), n5, 263, graphics, this.scale, this.offsetX, this.offsetY);
+                        this.gameBoard.draw(graphics, this.scale, this.offsetX, this.offsetY);
+                        final int n6 = this.getWidth() * 20 / 100;
+                        final int n7 = this.getHeight() * 90 / 100;
+                        graphics.setColor(255, 255, 255);
+                        graphics.drawArc(n6 - 10, n7 - 10, 30, 30, 0, 360);
+                        graphics.setColor(16724736);
+                        graphics.drawString(new StringBuffer().append(GameScreen.score).toString(), n6, n7, 0);
                     }
-                    if (gameScreen6.screenState == 2) {
-                        graphics6.fillRect(0, 0, gameScreen6.canvasWidth, gameScreen6.canvasHeight);
+                    if (this.screenState == 2) {
+                        graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
                     }
-                    if (gameScreen6.outOfMoves) {
-                        graphics6.drawImage(gameScreen6.outOfMovesImage, gameScreen6.getWidth() / 2, gameScreen6.getHeight() / 2, 3);
+                    if (this.outOfMoves) {
+                        graphics.drawImage(this.outOfMovesImage, this.getWidth() / 2, this.getHeight() / 2, 3);
                     }
-                    gameScreen6.drawBackButton(graphics6);
+                    this.drawBackButton(graphics);
                 }
             }
             // The banner is drawn last, so it sits over every screen except the interstitial.
@@ -899,30 +884,28 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         }
         else {
             // loading screen with percentage of prepared bubbles
-            final Graphics graphics8 = graphics;
-            final GameScreen gameScreen8 = this;
-            graphics8.setColor(0);
-            graphics8.fillRect(0, 0, gameScreen8.canvasWidth, gameScreen8.canvasHeight);
-            if (gameScreen8.backgroundImage != null) {
-                graphics8.drawImage(gameScreen8.backgroundImage, gameScreen8.canvasWidth >> 1, gameScreen8.canvasHeight >> 1, 3);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+            if (this.backgroundImage != null) {
+                graphics.drawImage(this.backgroundImage, this.canvasWidth >> 1, this.canvasHeight >> 1, 3);
             }
-            if (gameScreen8.digitImages != null) {
+            if (this.digitImages != null) {
                 // Loading percentage: with 146 bubbles and 73 loaded, 7300/146 = 50.
-                final int n8 = 100 * gameScreen8.loadedCount / gameScreen8.bubbleList.size();
-                int n9 = (gameScreen8.canvasWidth >> 1) + 7;
-                final int n10 = (gameScreen8.canvasHeight >> 1) + 97;
+                final int n8 = 100 * this.loadedCount / this.bubbleList.size();
+                int n9 = (this.canvasWidth >> 1) + 7;
+                final int n10 = (this.canvasHeight >> 1) + 97;
                 final int n11 = n8 % 10;
-                final int n12 = n9 - (gameScreen8.digitImages[n11].getWidth() + 1);
+                final int n12 = n9 - (this.digitImages[n11].getWidth() + 1);
                 // Digits are placed right to left. Each one is anchored by its bottom-left corner
                 // one pixel left of the previous digit. The hundreds place always draws a 1.
-                graphics8.drawImage(gameScreen8.digitImages[n11], n12, n10, 36);
+                graphics.drawImage(this.digitImages[n11], n12, n10, 36);
                 if (n8 > 9) {
                     final int n13 = n8 / 10 % 10;
-                    n9 = n12 - (gameScreen8.digitImages[n13].getWidth() + 1);
-                    graphics8.drawImage(gameScreen8.digitImages[n13], n9, n10, 36);
+                    n9 = n12 - (this.digitImages[n13].getWidth() + 1);
+                    graphics.drawImage(this.digitImages[n13], n9, n10, 36);
                     if (n8 > 99) {
-                        n9 -= gameScreen8.digitImages[1].getWidth() + 1;
-                        graphics8.drawImage(gameScreen8.digitImages[1], n9, n10, 36);
+                        n9 -= this.digitImages[1].getWidth() + 1;
+                        graphics.drawImage(this.digitImages[1], n9, n10, 36);
                     }
                 }
             }
