@@ -40,8 +40,8 @@ public final class LeaderBoardCanvas implements CommandListener{
 	 */
 	public LeaderBoardCanvas(int w) {
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-		screenWidth = GameInfo.score;
-		screenHeight = GameInfo.level;
+		screenWidth = GameInfo.screenWidth;
+		screenHeight = GameInfo.screenHeight;
 		System.out.println("SW="+screenWidth);
 		System.out.println("SH="+screenHeight);
 		if(screenHeight<240)

@@ -9,9 +9,9 @@ public final class GameInfo {
     /**
      * These are shared static state, kept for as long as the class stays loaded.
      */
-    public static int score = 0;
+    public static int screenWidth = 0;
     public static int currentlyPlayed = 0;
-    public static int level = 0;
+    public static int screenHeight = 0;
     //Disclaimer
     public static String disclaimer;
     // Description

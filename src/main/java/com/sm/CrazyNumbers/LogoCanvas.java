@@ -46,8 +46,8 @@ public final class LogoCanvas extends Canvas
 		} catch (Exception e1) {
 		}
 
-		GameInfo.score = this.width;
-		GameInfo.level = this.height;
+		GameInfo.screenWidth = this.width;
+		GameInfo.screenHeight = this.height;
 	}
 
 	protected final void sizeChanged(int w, int h) {
