@@ -749,47 +749,47 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             if (this.screenState == 3) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.canvasWidth, this.canvasFullHeight);
-                int n = this.buttonsStartY;
+                int buttonY = this.buttonsStartY;
                 graphics.setClip(0, 0, this.canvasWidth, this.canvasFullHeight);
                 this.drawBackground(graphics);
                 for (int i = 0; i < this.mainItemCount; ++i) {
                     if (this.mainMenu.getSelectedIndex() == i) {
                         graphics.setColor(16777215);
-                        graphics.drawImage(this.button1Image, this.canvasWidth / 2, n, 17);
+                        graphics.drawImage(this.button1Image, this.canvasWidth / 2, buttonY, Graphics.HCENTER | Graphics.TOP);
                     }
                     else {
                         graphics.setColor(0);
-                        graphics.drawImage(this.button2Image, this.canvasWidth / 2, n, 17);
+                        graphics.drawImage(this.button2Image, this.canvasWidth / 2, buttonY, Graphics.HCENTER | Graphics.TOP);
                     }
                     if (this.showTutorial && i == 0) {
-                        graphics.drawImage(this.menuImages[6], this.canvasWidth / 2, n - 3, 17);
+                        graphics.drawImage(this.menuImages[6], this.canvasWidth / 2, buttonY - 3, Graphics.HCENTER | Graphics.TOP);
                     }
                     else {
-                        graphics.drawImage(this.menuImages[i], this.canvasWidth / 2, n - 3, 17);
+                        graphics.drawImage(this.menuImages[i], this.canvasWidth / 2, buttonY - 3, Graphics.HCENTER | Graphics.TOP);
                     }
-                    n += this.buttonHeight + 5;
+                    buttonY += this.buttonHeight + 5;
                 }
             }
             else if (this.screenState == 4) {
-                int n2 = 5;
-                int n3 = this.canvasFullHeight / 2 - (this.textFont.getHeight() << 1);
+                int lineSpacing = 5;
+                int textY = this.canvasFullHeight / 2 - (this.textFont.getHeight() << 1);
                 graphics.setColor(8900346);
                 graphics.setFont(this.textFont);
                 graphics.fillRect(0, 0, this.canvasWidth, this.canvasFullHeight);
-                graphics.drawImage(this.messageBoxImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+                graphics.drawImage(this.messageBoxImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(this.canvasWidth / 2 - this.messageBoxImage.getWidth() / 2, this.canvasHeight / 2 - this.messageBoxImage.getHeight() / 2, this.canvasWidth / 2 + this.messageBoxImage.getWidth() / 2, this.canvasHeight / 2 + this.messageBoxImage.getHeight() / 2);
                 if (this.aboutPage == 3) {
                     if (this.canvasWidth > 128 && this.canvasWidth <= this.menuWidth) {
-                        n3 = 40;
-                        n2 = 1;
+                        textY = 40;
+                        lineSpacing = 1;
                     }
                     else if (this.canvasWidth <= 128) {
-                        n3 = 30;
-                        n2 = 1;
+                        textY = 30;
+                        lineSpacing = 1;
                     }
                     graphics.setColor(0);
-                    graphics.drawString(Bubble.infoLine1, this.canvasWidth / 2, n3, 17);
-                    graphics.drawString(Bubble.infoLine2, this.canvasWidth / 2, n3 + this.textFont.getHeight() + n2, 17);
+                    graphics.drawString(Bubble.infoLine1, this.canvasWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString(Bubble.infoLine2, this.canvasWidth / 2, textY + this.textFont.getHeight() + lineSpacing, Graphics.HCENTER | Graphics.TOP);
                 }
                 else {
                     this.helpText.draw(graphics);
@@ -854,24 +854,24 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.drawBackground(graphics);
                     if (!this.outOfMoves) {
                         // Levels are shown one-based. Both numbers are centred on logical x 199.
-                        final String string = new StringBuffer().append(this.levelStore.getLevel() + 1).toString();
-                        final int n4 = 199 - (this.bubbleRenderer.textWidth(string, this.scale) >> 1);
-                        final int n5 = 199 - (this.bubbleRenderer.textWidth(new StringBuffer().append(this.movesLeft).toString(), this.scale) >> 1);
-                        this.bubbleRenderer.drawText(string, n4, 227, graphics, this.scale, this.offsetX, this.offsetY);
-                        this.bubbleRenderer.drawText(new StringBuffer().append(this.movesLeft).toString(), n5, 263, graphics, this.scale, this.offsetX, this.offsetY);
+                        final String levelText = new StringBuffer().append(this.levelStore.getLevel() + 1).toString();
+                        final int levelX = 199 - (this.bubbleRenderer.textWidth(levelText, this.scale) >> 1);
+                        final int movesX = 199 - (this.bubbleRenderer.textWidth(new StringBuffer().append(this.movesLeft).toString(), this.scale) >> 1);
+                        this.bubbleRenderer.drawText(levelText, levelX, 227, graphics, this.scale, this.offsetX, this.offsetY);
+                        this.bubbleRenderer.drawText(new StringBuffer().append(this.movesLeft).toString(), movesX, 263, graphics, this.scale, this.offsetX, this.offsetY);
                         this.gameBoard.draw(graphics, this.scale, this.offsetX, this.offsetY);
-                        final int n6 = this.getWidth() * 20 / 100;
-                        final int n7 = this.getHeight() * 90 / 100;
+                        final int scoreX = this.getWidth() * 20 / 100;
+                        final int scoreY = this.getHeight() * 90 / 100;
                         graphics.setColor(255, 255, 255);
-                        graphics.drawArc(n6 - 10, n7 - 10, 30, 30, 0, 360);
+                        graphics.drawArc(scoreX - 10, scoreY - 10, 30, 30, 0, 360);
                         graphics.setColor(16724736);
-                        graphics.drawString(new StringBuffer().append(GameScreen.score).toString(), n6, n7, 0);
+                        graphics.drawString(new StringBuffer().append(GameScreen.score).toString(), scoreX, scoreY, 0);
                     }
                     if (this.screenState == 2) {
                         graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
                     }
                     if (this.outOfMoves) {
-                        graphics.drawImage(this.outOfMovesImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+                        graphics.drawImage(this.outOfMovesImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     this.drawBackButton(graphics);
                 }
@@ -887,25 +887,25 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
             if (this.backgroundImage != null) {
-                graphics.drawImage(this.backgroundImage, this.canvasWidth >> 1, this.canvasHeight >> 1, 3);
+                graphics.drawImage(this.backgroundImage, this.canvasWidth >> 1, this.canvasHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.digitImages != null) {
                 // Loading percentage: with 146 bubbles and 73 loaded, 7300/146 = 50.
-                final int n8 = 100 * this.loadedCount / this.bubbleList.size();
-                int n9 = (this.canvasWidth >> 1) + 7;
-                final int n10 = (this.canvasHeight >> 1) + 97;
-                final int n11 = n8 % 10;
-                final int n12 = n9 - (this.digitImages[n11].getWidth() + 1);
+                final int percent = 100 * this.loadedCount / this.bubbleList.size();
+                int digitX = (this.canvasWidth >> 1) + 7;
+                final int digitY = (this.canvasHeight >> 1) + 97;
+                final int ones = percent % 10;
+                final int onesX = digitX - (this.digitImages[ones].getWidth() + 1);
                 // Digits are placed right to left. Each one is anchored by its bottom-left corner
                 // one pixel left of the previous digit. The hundreds place always draws a 1.
-                graphics.drawImage(this.digitImages[n11], n12, n10, 36);
-                if (n8 > 9) {
-                    final int n13 = n8 / 10 % 10;
-                    n9 = n12 - (this.digitImages[n13].getWidth() + 1);
-                    graphics.drawImage(this.digitImages[n13], n9, n10, 36);
-                    if (n8 > 99) {
-                        n9 -= this.digitImages[1].getWidth() + 1;
-                        graphics.drawImage(this.digitImages[1], n9, n10, 36);
+                graphics.drawImage(this.digitImages[ones], onesX, digitY, Graphics.BOTTOM | Graphics.LEFT);
+                if (percent > 9) {
+                    final int tens = percent / 10 % 10;
+                    digitX = onesX - (this.digitImages[tens].getWidth() + 1);
+                    graphics.drawImage(this.digitImages[tens], digitX, digitY, Graphics.BOTTOM | Graphics.LEFT);
+                    if (percent > 99) {
+                        digitX -= this.digitImages[1].getWidth() + 1;
+                        graphics.drawImage(this.digitImages[1], digitX, digitY, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -934,7 +934,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
     private void drawBackButton(final Graphics graphics) {
         if (!ApplicationMidlet.ASHA_501) {
             // Anchored by the bottom-right corner of the canvas.
-            graphics.drawImage(this.menuButton.image, this.canvasWidth, this.canvasHeight, 40);
+            graphics.drawImage(this.menuButton.image, this.canvasWidth, this.canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
     
