@@ -310,9 +310,9 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
      * frame.
      */
     protected final synchronized void keyPressed(final int n) {
-        final int a = this.getGameAction(n);
+        final int gameAction = this.getGameAction(n);
         if (this.screenState == 3) {
-            if (a == 1) {
+            if (gameAction == UP) {
                 this.mainMenu.moveUp();
                 if (this.mainMenu.getSelectedIndex() == 5) {
                     this.mainMenu.setSelectedIndex(6);
@@ -322,7 +322,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.adManager.setFocus(false, false);
                 }
             }
-            else if (a == 6) {
+            else if (gameAction == DOWN) {
                 this.mainMenu.moveDown();
                 if (this.mainMenu.getSelectedIndex() == 0) {
                     this.mainMenu.clearSelection();
@@ -332,7 +332,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.adManager.setFocus(false, false);
                 }
             }
-            else if (a == 8) {
+            else if (gameAction == FIRE) {
                 switch (this.mainMenu.getSelectedIndex()) {
                     case 0: {
                         if (!this.showTutorial) {
@@ -372,7 +372,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             }
         }
         else if (this.screenState == 5) {
-            if (a == 1) {
+            if (gameAction == UP) {
                 final int selectedIndex = this.settingsMenu.getSelectedIndex();
                 System.out.println(" selectedIndex " + selectedIndex);
                 if (selectedIndex == 0) {
@@ -383,7 +383,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.settingsMenu.moveUp();
                 }
             }
-            else if (a == 6) {
+            else if (gameAction == DOWN) {
                 final int selectedIndex = this.settingsMenu.getSelectedIndex();
                 System.out.println(" selectedIndex " + selectedIndex);
                 // Moving down from the last row sets the selection past the last entry and gives
@@ -396,7 +396,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.settingsMenu.moveDown();
                 }
             }
-            else if (a == 8) {
+            else if (gameAction == FIRE) {
                 switch (this.settingsMenu.getSelectedIndex()) {
                     case 0: {
                         Settings.toggleSound();
@@ -435,24 +435,24 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             this.setScreenState(1);
         }
         else if (this.screenState == 4) {
-            if (a == 1) {
+            if (gameAction == UP) {
                 this.adManager.setFocus(true, false);
             }
-            else if (a == 6) {
+            else if (gameAction == DOWN) {
                 this.adManager.setFocus(false, true);
             }
         }
         else if (this.screenState == 1) {
-            if (a == 2) {
+            if (gameAction == LEFT) {
                 this.leftHeld = true;
                 this.leftPressed = true;
                 this.adManager.setFocus(false, false);
             }
-            else if (a == 5) {
+            else if (gameAction == RIGHT) {
                 this.rightHeld = true;
                 this.rightPressed = true;
             }
-            else if (a == 8) {
+            else if (gameAction == FIRE) {
                 if (!this.outOfMoves) {
                     this.shootHeld = true;
                     // A move is counted when the key is pressed. A level with 17 moves accepts an
@@ -471,15 +471,15 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                     this.levelWon.showNameEntry(GameScreen.score);
                 }
             }
-            else if (a == 1) {
+            else if (gameAction == UP) {
                 this.fireHeld = true;
                 this.fireQueued = true;
                 this.adManager.setFocus(true, false);
             }
-            else if (a == 6) {
+            else if (gameAction == DOWN) {
                 this.adManager.setFocus(false, true);
             }
-            else if (n != 35) {
+            else if (n != KEY_POUND) {
                 if (n == -7) {
                     this.showTutorial = false;
                 }
@@ -490,21 +490,21 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
     }
     
     protected final void keyReleased(final int n) {
-        final int a = this.getGameAction(n);
+        final int gameAction = this.getGameAction(n);
         if (this.screenState == 1) {
-            if (a == 2) {
+            if (gameAction == LEFT) {
                 this.leftHeld = false;
                 return;
             }
-            if (a == 5) {
+            if (gameAction == RIGHT) {
                 this.rightHeld = false;
                 return;
             }
-            if (a == 8) {
+            if (gameAction == FIRE) {
                 this.shootHeld = false;
                 return;
             }
-            if (a == 1) {
+            if (gameAction == UP) {
                 this.fireHeld = false;
             }
         }
