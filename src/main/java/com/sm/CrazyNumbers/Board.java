@@ -222,14 +222,14 @@ public final class Board
 			this.aim += TURN;
 		}
 		this.aim += (turn + swipeSpeed) * TURN;
-		if (launch && !Settings.isHintsEnabled()) {
+		if (launch && !Settings.isPointToShootOff()) {
 			double vx = launchX - LAUNCHER_X;
 			double vy = launchY - LAUNCHER_Y;
 			this.aim = vx / Math.sqrt(vx * vx + vy * vy);
 		}
 		this.aim = Math.max(-MAX_AIM, Math.min(MAX_AIM, this.aim));
 		this.idleFrames++;
-		if (firePressed || launch || (this.idleFrames >= AUTO_SHOT_FRAMES && !Settings.isVibrationEnabled())) {
+		if (firePressed || launch || (this.idleFrames >= AUTO_SHOT_FRAMES && !Settings.isDontRush())) {
 			this.shotPending = true;
 		}
 		if (this.shotPending && this.flying == null) {
@@ -392,7 +392,7 @@ public final class Board
 		for (int i = 1; i <= this.compressor; i++) {
 			BubbleDrawer.draw(this.compressorBody, LEFT, top - 16 - i * ROW_HEIGHT, g, scale, dx, dy);
 		}
-		Bubble[] set = this.endState == LOST ? this.frozen : Settings.isSoundEnabled() ? this.bubbles : this.colourBlind;
+		Bubble[] set = this.endState == LOST ? this.frozen : Settings.isColourblindOff() ? this.bubbles : this.colourBlind;
 		// Just before the compressor pushes, the bubbles blink.
 		boolean blinking = this.endState == PLAYING && this.shots % SHOTS_PER_PUSH == SHOTS_PER_PUSH - 1
 				&& this.frame / 4 % 2 == 0;
@@ -420,7 +420,7 @@ public final class Board
 		}
 		if (this.endState != PLAYING) {
 			BubbleDrawer.draw(this.endState == WON ? this.winPanel : this.losePanel, LEFT + 32, 180, g, scale, dx, dy);
-		} else if (this.idleFrames >= HURRY_FRAMES && !Settings.isVibrationEnabled() && this.frame / 8 % 2 == 0) {
+		} else if (this.idleFrames >= HURRY_FRAMES && !Settings.isDontRush() && this.frame / 8 % 2 == 0) {
 			BubbleDrawer.draw(this.hurry, LEFT + 48, 300, g, scale, dx, dy);
 		}
 		this.lives.draw(g, scale, dx, dy);

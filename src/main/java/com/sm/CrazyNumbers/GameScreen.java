@@ -399,7 +399,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
             else if (gameAction == FIRE) {
                 switch (this.settingsMenu.getSelectedIndex()) {
                     case 0: {
-                        Settings.toggleSound();
+                        Settings.toggleColourblind();
                         break;
                     }
                     case 1: {
@@ -407,11 +407,11 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                         break;
                     }
                     case 2: {
-                        Settings.toggleHints();
+                        Settings.togglePointToShoot();
                         break;
                     }
                     case 3: {
-                        Settings.toggleVibration();
+                        Settings.toggleDontRush();
                         break;
                     }
                     case 4: {
@@ -563,16 +563,16 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                 this.adManager.setFocus(false, false);
                 this.settingsMenu.clearSelection();
                 if (gameY > 40.0 && gameY < 120.0) {
-                    Settings.toggleSound();
+                    Settings.toggleColourblind();
                 }
                 else if (gameY < 200.0) {
                     Settings.toggleMusic();
                 }
                 else if (gameY < 280.0) {
-                    Settings.toggleHints();
+                    Settings.togglePointToShoot();
                 }
                 else if (gameY < 360.0) {
-                    Settings.toggleVibration();
+                    Settings.toggleDontRush();
                 }
                 else if (gameY < 440.0 && !ApplicationMidlet.ASHA_501) {
                     this.returnToMenu();
@@ -802,13 +802,13 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
                 this.drawCenteredText(this.settingsMenu.getItemText(0), 58, graphics);
-                this.drawCenteredText(Settings.isSoundEnabled() ? "off" : "on", 84, graphics);
+                this.drawCenteredText(Settings.isColourblindOff() ? "off" : "on", 84, graphics);
                 this.drawCenteredText(this.settingsMenu.getItemText(1), 138, graphics);
                 this.drawCenteredText(Settings.isMusicEnabled() ? "on" : "off", 164, graphics);
                 this.drawCenteredText(this.settingsMenu.getItemText(2), 218, graphics);
-                this.drawCenteredText(Settings.isHintsEnabled() ? "off" : "on", 244, graphics);
+                this.drawCenteredText(Settings.isPointToShootOff() ? "off" : "on", 244, graphics);
                 this.drawCenteredText(this.settingsMenu.getItemText(3), 298, graphics);
-                this.drawCenteredText(Settings.isVibrationEnabled() ? "on" : "off", 324, graphics);
+                this.drawCenteredText(Settings.isDontRush() ? "on" : "off", 324, graphics);
                 if (!ApplicationMidlet.ASHA_501) {
                     this.drawCenteredText(this.settingsMenu.getItemText(4), 389, graphics);
                 }

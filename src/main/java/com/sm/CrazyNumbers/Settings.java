@@ -4,26 +4,26 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/*Class to save sound, music, vibration and hint states*/
+/*Class to save the colourblind, music, don't rush me and point to shoot states*/
 public final class Settings
 {
   /**
-   * Defaults until loadSettings runs: sound and music on, vibration and hints off.
+   * Defaults until loadSettings runs: music and point to shoot on, the other two off.
    */
-  private static boolean soundEnabled = true;
+  private static boolean colourblindOff = true;
   private static boolean musicEnabled = true;
-  private static boolean vibrationEnabled = false;
-  private static boolean hintsEnabled = false;
+  private static boolean dontRush = false;
+  private static boolean pointToShootOff = false;
 
   /**
    * Methods synchronize on the class, so toggles from different threads don't lose updates.
    */
-  public static synchronized void toggleSound() {
-    soundEnabled = !soundEnabled;
+  public static synchronized void toggleColourblind() {
+    colourblindOff = !colourblindOff;
   }
 
-  public static synchronized boolean isSoundEnabled() {
-    return soundEnabled;
+  public static synchronized boolean isColourblindOff() {
+    return colourblindOff;
   }
 
   public static synchronized boolean isMusicEnabled() {
@@ -34,30 +34,30 @@ public final class Settings
     musicEnabled = !musicEnabled;
   }
 
-  public static synchronized boolean isHintsEnabled() {
-    return hintsEnabled;
+  public static synchronized boolean isPointToShootOff() {
+    return pointToShootOff;
   }
 
-  public static synchronized void toggleHints() {
-    hintsEnabled = !hintsEnabled;
+  public static synchronized void togglePointToShoot() {
+    pointToShootOff = !pointToShootOff;
   }
 
-  public static synchronized boolean isVibrationEnabled() {
-    return vibrationEnabled;
+  public static synchronized boolean isDontRush() {
+    return dontRush;
   }
 
-  public static synchronized void toggleVibration() {
-    vibrationEnabled = !vibrationEnabled;
+  public static synchronized void toggleDontRush() {
+    dontRush = !dontRush;
   }
 
   /**
-   * Order is sound, hints, vibration, music; loadSettings must read in the same order or the
+   * The flags go in the order below; loadSettings must read in the same order or the
    * stored flags get swapped.
    */
   public static synchronized void saveSettings(DataOutputStream out) throws IOException {
-    out.writeBoolean(soundEnabled);
-    out.writeBoolean(hintsEnabled);
-    out.writeBoolean(vibrationEnabled);
+    out.writeBoolean(colourblindOff);
+    out.writeBoolean(pointToShootOff);
+    out.writeBoolean(dontRush);
     out.writeBoolean(musicEnabled);
   }
 
@@ -65,9 +65,9 @@ public final class Settings
    * If the stream ends early, readBoolean throws, leaving the flags already read overwritten.
    */
   public static synchronized void loadSettings(DataInputStream in) throws IOException {
-    soundEnabled = in.readBoolean();
-    hintsEnabled = in.readBoolean();
-    vibrationEnabled = in.readBoolean();
+    colourblindOff = in.readBoolean();
+    pointToShootOff = in.readBoolean();
+    dontRush = in.readBoolean();
     musicEnabled = in.readBoolean();
   }
 }

@@ -147,30 +147,30 @@ public class BoardTest {
 	@Test
 	public void pointToShootAimsAtTheTapAndOtherwiseATapShootsStraight() {
 		Board board = board(". . . . . . . 1\n");
-		assertFalse(Settings.isHintsEnabled());
+		assertFalse(Settings.isPointToShootOff());
 		board.update(false, false, false, 0.0, true, 240, 100, false, 0.0);
 		assertTrue(board.flyDX < 0);
-		Settings.toggleHints();
+		Settings.togglePointToShoot();
 		try {
 			board = board(". . . . . . . 1\n");
 			board.update(false, false, false, 0.0, true, 240, 100, false, 0.0);
 			assertEquals(0.0, board.flyDX, 0.0);
 		} finally {
-			Settings.toggleHints();
+			Settings.togglePointToShoot();
 		}
 	}
 
 	@Test
 	public void waitingTooLongShootsByItselfUnlessDontRushMeIsOn() {
 		Board board = board(". . . . . . . 1\n");
-		assertFalse(Settings.isVibrationEnabled());
+		assertFalse(Settings.isDontRush());
 		for (int i = 1; i < Board.AUTO_SHOT_FRAMES; i++) {
 			frame(board, false);
 		}
 		assertEquals(0, board.shots);
 		frame(board, false);
 		assertEquals(1, board.shots);
-		Settings.toggleVibration();
+		Settings.toggleDontRush();
 		try {
 			board = board(". . . . . . . 1\n");
 			for (int i = 0; i < 2 * Board.AUTO_SHOT_FRAMES; i++) {
@@ -178,7 +178,7 @@ public class BoardTest {
 			}
 			assertEquals(0, board.shots);
 		} finally {
-			Settings.toggleVibration();
+			Settings.toggleDontRush();
 		}
 	}
 
@@ -192,11 +192,11 @@ public class BoardTest {
 		bubbles[0].image = Image.createRGBImage(new int[] {0xFFFF0000}, 1, 1, false);
 		colourBlind[0].image = Image.createRGBImage(new int[] {0xFF0000FF}, 1, 1, false);
 		assertEquals(0xFF0000, pixelAt(board, Board.LEFT, Board.TOP));
-		Settings.toggleSound();
+		Settings.toggleColourblind();
 		try {
 			assertEquals(0x0000FF, pixelAt(board, Board.LEFT, Board.TOP));
 		} finally {
-			Settings.toggleSound();
+			Settings.toggleColourblind();
 		}
 	}
 

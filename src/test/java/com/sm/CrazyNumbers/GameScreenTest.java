@@ -181,28 +181,28 @@ public class GameScreenTest {
 	public void settingsRowsToggleByKeyAndTapAndBackReturns() throws Exception {
 		choose(2);
 		waitUntil(() -> screen.screenState == 5);
-		boolean colourBlind = !Settings.isSoundEnabled();
+		boolean colourBlind = !Settings.isColourblindOff();
 		boolean sound = Settings.isMusicEnabled();
-		boolean pointToShoot = !Settings.isHintsEnabled();
-		boolean dontRush = Settings.isVibrationEnabled();
+		boolean pointToShoot = !Settings.isPointToShootOff();
+		boolean dontRush = Settings.isDontRush();
 		for (int row = 0; row < 4; row++) {
 			press(screen, DOWN);
 			press(screen, FIRE);
 		}
-		assertEquals(!colourBlind, !Settings.isSoundEnabled());
+		assertEquals(!colourBlind, !Settings.isColourblindOff());
 		assertEquals(!sound, Settings.isMusicEnabled());
-		assertEquals(!pointToShoot, !Settings.isHintsEnabled());
-		assertEquals(!dontRush, Settings.isVibrationEnabled());
+		assertEquals(!pointToShoot, !Settings.isPointToShootOff());
+		assertEquals(!dontRush, Settings.isDontRush());
 		screen.pointerPressed(screen.getWidth() / 2, 90);
-		assertEquals(colourBlind, !Settings.isSoundEnabled());
+		assertEquals(colourBlind, !Settings.isColourblindOff());
 		press(screen, DOWN);
 		for (int row = 1; row < 5; row++) {
 			press(screen, DOWN);
 			press(screen, FIRE);
 		}
 		assertEquals(sound, Settings.isMusicEnabled());
-		assertEquals(pointToShoot, !Settings.isHintsEnabled());
-		assertEquals(dontRush, Settings.isVibrationEnabled());
+		assertEquals(pointToShoot, !Settings.isPointToShootOff());
+		assertEquals(dontRush, Settings.isDontRush());
 		assertEquals(3, screen.screenState);
 	}
 
@@ -244,22 +244,22 @@ public class GameScreenTest {
 			((LevelStore) get(screen, "levelStore")).nextLevel();
 			((Lives) get(screen, "lives")).loseLife();
 		}
-		Settings.toggleVibration();
-		boolean dontRush = Settings.isVibrationEnabled();
+		Settings.toggleDontRush();
+		boolean dontRush = Settings.isDontRush();
 		byte[] before = saved(board);
 		ApplicationMidlet midlet = ApplicationMidlet.midlet;
 		choose(5);
 		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 
-		Settings.toggleVibration();
+		Settings.toggleDontRush();
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		waitUntil(() -> ApplicationMidlet.midlet != midlet);
 		screen = gameScreen();
-		assertEquals(dontRush, Settings.isVibrationEnabled());
+		assertEquals(dontRush, Settings.isDontRush());
 		assertEquals(1, level());
 		assertEquals(6, get(screen, "movesLeft"));
 		assertEquals(2, get(get(screen, "lives"), "lives"));
 		assertArrayEquals(before, saved(board()));
-		Settings.toggleVibration();
+		Settings.toggleDontRush();
 	}
 }
