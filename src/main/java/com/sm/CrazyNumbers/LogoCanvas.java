@@ -74,10 +74,9 @@ public final class LogoCanvas extends Canvas
 		// Only the first paint starts the timer. After that, paintCount grows about once per
 		// second, plus any repaints the system makes.
 		if (this.paintCount == 1) {
-			LogoCanvas localLogoCanvas = this;
-			if (localLogoCanvas.timer == null) {
-				localLogoCanvas.timer = new Timer();
-				localLogoCanvas.timer.schedule(new RepaintTask(localLogoCanvas), 0L, 1000L);
+			if (this.timer == null) {
+				this.timer = new Timer();
+				this.timer.schedule(new RepaintTask(this), 0L, 1000L);
 			}
 		}
 
