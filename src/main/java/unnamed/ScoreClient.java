@@ -44,10 +44,10 @@ public final class ScoreClient {
 			InputStream is = null;
 			OutputStream os = null;
 			try {
-				String url = ApplicationMidlet.leaderBoardId;
+				String appId = ApplicationMidlet.leaderBoardId;
 				String deviceId = ApplicationMidlet.uniqueID;
 				
-				String URLSaveScores = "http://scores.example/smleaderboard/SaveScore?smAppId=SM"+url+"&name="+playerName+"&deviceId="+deviceId+"&score="+scoreValue+"&level=0&comment=j2me";
+				String URLSaveScores = "http://scores.example/smleaderboard/SaveScore?smAppId=SM"+appId+"&name="+playerName+"&deviceId="+deviceId+"&score="+scoreValue+"&level=0&comment=j2me";
 				System.out.println(" URLLEar "+ URLSaveScores);
 				lastSaveUrl = URLSaveScores;
 				httpConnection = (HttpConnection) Connector.open(URLSaveScores);
@@ -89,9 +89,9 @@ public final class ScoreClient {
 		InputStream is = null;
 		OutputStream os = null;
 		try {
-			String url = ApplicationMidlet.leaderBoardId;
+			String appId = ApplicationMidlet.leaderBoardId;
 			String deviceId = ApplicationMidlet.uniqueID;
-			String URLFetScores = "http://scores.example/smleaderboard/GetScore?smAppId=SM"+url+"&limit=10&"+"deviceId="+deviceId+"&level=0&order=DESC";
+			String URLFetScores = "http://scores.example/smleaderboard/GetScore?smAppId=SM"+appId+"&limit=10&"+"deviceId="+deviceId+"&level=0&order=DESC";
 			System.out.println(" URLLEar "+ URLFetScores);
 			lastFetchUrl = URLFetScores;
 			httpConnection = (HttpConnection) Connector.open(URLFetScores);
