@@ -192,7 +192,7 @@ public final class GameScreen extends GameCanvas implements CommandListener, AdL
         if (ApplicationMidlet.ASHA_501) {
             this.menuItemCount = 4;
             --this.mainItemCount;
-            this.backCommand = new Command("BACK", 2, 1);
+            this.backCommand = new Command("BACK", Command.BACK, 1);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
         }
