@@ -54,15 +54,17 @@ public class LeaderBoardCanvasTest {
 	public void bestScoreSurvivesTheNameFlagAndOnlyABetterScoreIsSent() throws Exception {
 		LeaderBoardCanvas canvas = new LeaderBoardCanvas(50);
 		set(canvas, "nameEntered", 1);
-		set(canvas, "playerName", "Max");
+		set(canvas, "playerName", "Max Roe");
 		canvas.recordScore(4001);
-		waitUntil(() -> serverHas("\"name\":\"Max\",\"score\":\"4001\""));
+		waitUntil(() -> serverHas("\"name\":\"Max Roe\",\"score\":\"4001\""));
 		canvas.recordScore(3001);
 		Thread.sleep(300);
 		assertFalse(serverHas("\"score\":\"3001\""));
+		canvas.recordScore(5001);
+		waitUntil(() -> serverHas("\"name\":\"Max Roe\",\"score\":\"5001\""));
 
 		LeaderBoardCanvas nextStart = new LeaderBoardCanvas(50);
-		assertEquals(4001, get(nextStart, "bestScore"));
+		assertEquals(5001, get(nextStart, "bestScore"));
 		assertEquals(1, nextStart.isNameEntered());
 	}
 }
